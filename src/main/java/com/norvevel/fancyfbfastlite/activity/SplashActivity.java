@@ -1,0 +1,185 @@
+package com.norvevel.fancyfbfastlite.activity;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.norvevel.fancyfbfastlite.ADHelper;
+import com.norvevel.fancyfbfastlite.R;
+import com.norvevel.fancyfbfastlite.permissionhelper.ActivityManagePermission;
+import com.norvevel.fancyfbfastlite.permissionhelper.PermissionResult;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Forwards to MainActivity with "isStart" set on every path except the update prompt and the
+ * settings-only path after a permanent denial.
+ */
+public class SplashActivity extends ActivityManagePermission {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(
+                WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_splash);
+        WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        wm.getDefaultDisplay().getMetrics(new DisplayMetrics());
+        askCompactPermissions(new String[]{Manifest.permission.INTERNET}, new PermissionResult() {
+            @Override
+            public void permissionGranted() {
+                // Granted and denied behave the same: after a 500 ms delay, fetch the server
+                // config when online, otherwise go straight on to MainActivity.
+                new Handler().postDelayed(() -> {
+                    if (ADHelper.isNetworkAvailable(SplashActivity.this)) {
+                        getID();
+                    } else {
+                        onExits();
+                    }
+                }, 500);
+            }
+
+            @Override
+            public void permissionDenied() {
+                new Handler().postDelayed(() -> {
+                    if (ADHelper.isNetworkAvailable(SplashActivity.this)) {
+                        getID();
+                    } else {
+                        onExits();
+                    }
+                }, 500);
+            }
+
+            @Override
+            public void permissionForeverDenied() {
+                Toast.makeText(SplashActivity.this, "We can not work without internet!", Toast.LENGTH_SHORT).show();
+                // The toast is shown before finish() so it still appears as the activity closes.
+                finish();
+                openSettingsApp(SplashActivity.this);
+            }
+        });
+    }
+
+    private void getID() {
+        // Status is compared case-insensitively. "success" stores the raw response and continues;
+        // "update" shows the update prompt; any other status, a JSON error or a network error
+        // falls through to onExits.
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/photo_editor/api/getTikoID", response -> {
+            try {
+                JSONObject object = new JSONObject(response);
+                if ("success".equals(object.getString("status").toLowerCase())) {
+                    // Unlike onExits, the response is saved before getData runs.
+                    ADHelper.saveData(SplashActivity.this, response);
+                    ADHelper.getData(SplashActivity.this);
+                    Intent intent = new Intent();
+                    intent.setClass(SplashActivity.this, MainActivity.class);
+                    intent.putExtra("isStart", true);
+                    startActivity(intent);
+                    finish();
+                } else if ("update".equals(object.getString("status").toLowerCase())) {
+                    // Server asks for an update; the returned value is opened as a link
+                    showDialog(this, object.getString("package_name"));
+                } else {
+                    onExits();
+                }
+            } catch (JSONException e) {
+                onExits();
+            }
+        }, error -> {
+            onExits();
+        }) {
+            protected Map<String, String> getParams() {
+                String app_name = getString(R.string.app_name);
+                String package_name = getPackageName();
+                Map<String, String> params = new HashMap<>();
+                params.put("app_name", app_name);
+                params.put("package_name", package_name);
+                // version_code is a fixed string here, not read from the installed package.
+                params.put("version_code", "2");
+                return params;
+            }
+
+            // Declares the form encoding that Volley uses when it sends the map from getParams.
+            public String getBodyContentType() {
+                return "application/x-www-form-urlencoded; charset=UTF-8";
+            }
+        };
+        // Initial timeout 0 ms, at most one retry, backoff multiplier 1.0, so the retry keeps the
+        // same timeout.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        // A new queue is built on every call.
+        RequestQueue requestQueue = Volley.newRequestQueue(SplashActivity.this);
+        requestQueue.add(stringRequest);
+    }
+
+    /**
+     * Fallback path: continues to MainActivity without saving any response.
+     */
+    private void onExits() {
+        ADHelper.getData(SplashActivity.this);
+        Intent intent = new Intent();
+        intent.setClass(SplashActivity.this, MainActivity.class);
+        intent.putExtra("isStart", true);
+        startActivity(intent);
+        finish();
+    }
+
+    private void showDialog(Context context, String package_name) {
+
+        final Dialog dialog = new Dialog(context);
+
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_);
+        if (dialog.getWindow() != null)
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+        dialog.setCancelable(true);
+
+        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
+        txtTitle.setText("Please update the app");
+        AppCompatButton button = (AppCompatButton) dialog.findViewById(R.id.btnExit);
+
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Dismissed first so the dialog does not stay open behind the opened link.
+                // startActivity throws if no app handles the URI; that is caught and only printed.
+                dialog.dismiss();
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(package_name));
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        dialog.show();
+    }
+
+}
