@@ -89,7 +89,7 @@ public class SplashActivity extends ActivityManagePermission {
         // Status is compared case-insensitively. "success" stores the raw response and continues;
         // "update" shows the update prompt; any other status, a JSON error or a network error
         // falls through to onExits.
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/photo_editor/api/getTikoID", response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, ADHelper.getApiUrl() + "getTikoID", response -> {
             try {
                 JSONObject object = new JSONObject(response);
                 if ("success".equals(object.getString("status").toLowerCase())) {

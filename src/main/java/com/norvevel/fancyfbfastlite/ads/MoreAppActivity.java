@@ -263,7 +263,7 @@ public class MoreAppActivity extends AppCompatActivity {
             progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         progressDialog.show();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/photo_editor/api/getAppList", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, ADHelper.getApiUrl() + "getAppList", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
