@@ -19,10 +19,10 @@ ICONS = os.path.join(os.path.dirname(os.path.abspath(__file__)), "icons")
 class Handler(BaseHTTPRequestHandler):
     def do_POST(self):
         form = parse_qs(self.rfile.read(int(self.headers.get("Content-Length", 0))).decode())
-        with open(sys.argv[1]) as data:
-            app = json.load(data).get(form.get("package_name", [""])[0])
         if self.path not in (API + "getTikoID", API + "getAppList"):
             return self.reply(404, "application/json", b'{"status":"not found"}')
+        with open(sys.argv[1]) as data:
+            app = json.load(data).get(form.get("package_name", [""])[0])
         if app is None:
             answer = {"status": "error", "message": "unknown package"}
         elif self.path == API + "getAppList":
