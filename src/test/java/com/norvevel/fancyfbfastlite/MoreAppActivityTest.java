@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -88,7 +86,7 @@ public class MoreAppActivityTest {
 
     @Test
     public void thePromosOpenTheirLink() throws Exception {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Host.disconnect();
         Activity moreApps = moreApps();
         for (int promo : new int[]{R.id.iv1, R.id.iv2, R.id.iv3}) {
             moreApps.findViewById(promo).performClick();
@@ -120,13 +118,13 @@ public class MoreAppActivityTest {
         notJson.stop(0);
         assertNativeAdInsteadOfTheList(moreApps());
 
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Host.disconnect();
         assertNativeAdInsteadOfTheList(moreApps());
     }
 
     @Test
     public void backSaysThankYouAndClosesTheApp() throws Exception {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Host.disconnect();
         Activity moreApps = moreApps();
         moreApps.onBackPressed();
         assertTrue(moreApps.isFinishing());

@@ -10,10 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -131,7 +129,7 @@ public class SplashActivityTest {
     public void withoutNetworkNoRequestIsSentAndHomeOpens() throws Exception {
         AtomicInteger requests = new AtomicInteger();
         HttpServer server = serve("{\"status\":\"success\"}", requests);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Host.disconnect();
         assertHomeOpens();
         assertEquals(0, requests.get());
         server.stop(0);
@@ -141,7 +139,7 @@ public class SplashActivityTest {
     public void permissionAnswers() throws Exception {
         String[] internet = {Manifest.permission.INTERNET};
         int[] denied = {PackageManager.PERMISSION_DENIED};
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Host.disconnect();
 
         // Not held: the system is asked; a denial that may be asked again still goes on.
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
