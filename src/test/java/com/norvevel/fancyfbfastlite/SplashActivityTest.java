@@ -29,7 +29,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -122,6 +124,13 @@ public class SplashActivityTest {
 
         notJson.stop(0);
         assertHomeOpens();
+        assertEquals("saved-unit", ADHelper.AMInterstitial);
+
+        // A backend that takes the connection and never answers.
+        try (ServerSocket stalled = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("api.url", "http://127.0.0.1:" + stalled.getLocalPort() + "/");
+            assertHomeOpens();
+        }
         assertEquals("saved-unit", ADHelper.AMInterstitial);
     }
 

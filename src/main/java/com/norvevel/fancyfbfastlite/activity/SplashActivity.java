@@ -129,11 +129,12 @@ public class SplashActivity extends ActivityManagePermission {
                 return "application/x-www-form-urlencoded; charset=UTF-8";
             }
         };
-        // Initial timeout 0 ms, at most one retry, backoff multiplier 1.0, so the retry keeps the
-        // same timeout.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        // A new queue is built on every call.
+        // Volley's default 2500 ms timeout, at most one retry, backoff multiplier 1.0, so the retry
+        // waits twice as long.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
+        // A new queue is built on every call, and stopped once its request has finished.
         RequestQueue requestQueue = Volley.newRequestQueue(SplashActivity.this);
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 

@@ -234,11 +234,11 @@ public class MoreAppActivity extends AppCompatActivity {
                         }
                     });
                     try{
-                        // Only spaces are escaped. Load failures fall back to the logo, and a null
-                        // app_icon throws on replace and is swallowed.
+                        // Only spaces are escaped. Load failures fall back to the logo, and so does a
+                        // missing or empty app_icon, which throws before loading.
                         Picasso.get().load(adsItem.app_icon.replace(" ", "%20")).placeholder(R.drawable.logo).error(R.drawable.logo).into(menuItemHolder.imageViewIcon);
                     }catch (Exception e){
-
+                        Picasso.get().load(R.drawable.logo).into(menuItemHolder.imageViewIcon);
                     }
                     break;
                 case BANNER_AD_VIEW_TYPE:
@@ -347,9 +347,10 @@ public class MoreAppActivity extends AppCompatActivity {
                 return "application/x-www-form-urlencoded; charset=UTF-8";
             }
         };
-        // Same policy as the splash request: 0 ms timeout, one retry, no backoff growth.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        // Same policy as the splash request: 2500 ms timeout, one retry that waits twice as long.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
         RequestQueue requestQueue = Volley.newRequestQueue(MoreAppActivity.this);
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 }
