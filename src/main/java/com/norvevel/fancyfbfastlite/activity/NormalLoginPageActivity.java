@@ -23,6 +23,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.norvevel.fancyfbfastlite.ADHelper;
 import com.norvevel.fancyfbfastlite.R;
 
+import java.util.Locale;
+
 import im.delight.android.webview.AdvancedWebView;
 
 /**
@@ -88,7 +90,7 @@ public class NormalLoginPageActivity extends AppCompatActivity {
                 final String url
         ) {
             final Uri uri = Uri.parse(url);
-            Log.d("uris", "" + uri.toString());
+            Log.d("uris", uri.toString());
             return handleUri(uri);
         }
 
@@ -123,8 +125,8 @@ public class NormalLoginPageActivity extends AppCompatActivity {
         }
 
         private boolean isFacebookHost(final String host, final String facebookHost) {
-            final String h = host.toLowerCase(java.util.Locale.ROOT);
-            final String f = facebookHost.toLowerCase(java.util.Locale.ROOT);
+            final String h = host.toLowerCase(Locale.ROOT);
+            final String f = facebookHost.toLowerCase(Locale.ROOT);
             // This matches the host itself or any subdomain. With example.com, m.example.com
             // passes but notexample.com does not, because the leading dot is required.
             return h.equals(f) || h.endsWith("." + f);
@@ -152,7 +154,7 @@ public class NormalLoginPageActivity extends AppCompatActivity {
             normalWeb.clearCache(true);
             // From API 16 on, finishAffinity closes every activity of this task. Older versions
             // only close this one.
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 finishAffinity();
             } else {
                 finish();

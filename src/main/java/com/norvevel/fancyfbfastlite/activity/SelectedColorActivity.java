@@ -373,7 +373,7 @@ public class SelectedColorActivity extends AppCompatActivity {
         // Each call replaces the previous Facebook ad object with a new one for the given slot.
         fbInterstitial = new com.facebook.ads.InterstitialAd(this, ADHelper.strFBInterstitial.get(index));
         // A placement id of "NA" means the slot is disabled, and nothing is requested.
-        if (!(fbInterstitial.getPlacementId()).equals("NA")) {
+        if (!fbInterstitial.getPlacementId().equals("NA")) {
             fbInterstitial.loadAd();
             fbInterstitial.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
                 @Override
@@ -460,7 +460,7 @@ public class SelectedColorActivity extends AppCompatActivity {
     private void loadAppNextInterstitial() {
         // AppNext uses a single placement for every button, so there is no slot index.
         appNextInterstitial = new Interstitial(this, ADHelper.ANInterstitial);
-        if (!(appNextInterstitial.getPlacementID()).equals("NA")) {
+        if (!appNextInterstitial.getPlacementID().equals("NA")) {
             appNextInterstitial.loadAd();
             appNextInterstitial.setOnAdLoadedCallback(new OnAdLoaded() {
                 @Override

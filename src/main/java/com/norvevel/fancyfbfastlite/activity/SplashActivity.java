@@ -161,9 +161,9 @@ public class SplashActivity extends ActivityManagePermission {
 
         dialog.setCancelable(true);
 
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
         txtTitle.setText("Please update the app");
-        AppCompatButton button = (AppCompatButton) dialog.findViewById(R.id.btnExit);
+        AppCompatButton button = dialog.findViewById(R.id.btnExit);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override
