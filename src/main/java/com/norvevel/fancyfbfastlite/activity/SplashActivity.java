@@ -131,7 +131,8 @@ public class SplashActivity extends ActivityManagePermission {
         };
         // Volley's default 2500 ms timeout, at most one retry, backoff multiplier 1.0, so the retry
         // waits twice as long.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // A new queue is built on every call, and stopped once its request has finished.
         RequestQueue requestQueue = Volley.newRequestQueue(SplashActivity.this);
         requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
