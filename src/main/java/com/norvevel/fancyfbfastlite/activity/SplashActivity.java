@@ -59,7 +59,7 @@ public class SplashActivity extends ActivityManagePermission {
                     if (ADHelper.isNetworkAvailable(SplashActivity.this)) {
                         getID();
                     } else {
-                        onExits();
+                        openMainActivity();
                     }
                 }, 500);
             }
@@ -70,7 +70,7 @@ public class SplashActivity extends ActivityManagePermission {
                     if (ADHelper.isNetworkAvailable(SplashActivity.this)) {
                         getID();
                     } else {
-                        onExits();
+                        openMainActivity();
                     }
                 }, 500);
             }
@@ -88,12 +88,12 @@ public class SplashActivity extends ActivityManagePermission {
     private void getID() {
         // Status is compared case-insensitively. "success" stores the raw response and continues;
         // "update" shows the update prompt; any other status, a JSON error or a network error
-        // falls through to onExits.
+        // falls through to openMainActivity.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ADHelper.getApiUrl() + "getTikoID", response -> {
             try {
                 JSONObject object = new JSONObject(response);
                 if ("success".equals(object.getString("status").toLowerCase())) {
-                    // Unlike onExits, the response is saved before getData runs.
+                    // Unlike openMainActivity, the response is saved before getData runs.
                     ADHelper.saveData(SplashActivity.this, response);
                     ADHelper.getData(SplashActivity.this);
                     Intent intent = new Intent();
@@ -103,15 +103,15 @@ public class SplashActivity extends ActivityManagePermission {
                     finish();
                 } else if ("update".equals(object.getString("status").toLowerCase())) {
                     // Server asks for an update; the returned value is opened as a link
-                    showDialog(this, object.getString("package_name"));
+                    showUpdateDialog(this, object.getString("package_name"));
                 } else {
-                    onExits();
+                    openMainActivity();
                 }
             } catch (JSONException e) {
-                onExits();
+                openMainActivity();
             }
         }, error -> {
-            onExits();
+            openMainActivity();
         }) {
             protected Map<String, String> getParams() {
                 String app_name = getString(R.string.app_name);
@@ -142,7 +142,7 @@ public class SplashActivity extends ActivityManagePermission {
     /**
      * Fallback path: continues to MainActivity without saving any response.
      */
-    private void onExits() {
+    private void openMainActivity() {
         ADHelper.getData(SplashActivity.this);
         Intent intent = new Intent();
         intent.setClass(SplashActivity.this, MainActivity.class);
@@ -151,7 +151,7 @@ public class SplashActivity extends ActivityManagePermission {
         finish();
     }
 
-    private void showDialog(Context context, String package_name) {
+    private void showUpdateDialog(Context context, String storeLink) {
 
         final Dialog dialog = new Dialog(context);
 
@@ -173,7 +173,7 @@ public class SplashActivity extends ActivityManagePermission {
                 // startActivity throws if no app handles the URI; that is caught and only printed.
                 dialog.dismiss();
                 try {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(package_name));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(storeLink));
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();

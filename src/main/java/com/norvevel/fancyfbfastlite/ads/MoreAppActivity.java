@@ -95,7 +95,7 @@ public class MoreAppActivity extends AppCompatActivity {
 
         // Offline: no request is sent. A native ad fills adView and both headings are hidden.
         if (ADHelper.isNetworkAvailable(MoreAppActivity.this)) {
-            getID();
+            getAppList();
         } else {
             adView.setMinimumHeight(getResources().getDisplayMetrics().heightPixels / 11);
             ADHelper.showAdMobNative(0, MoreAppActivity.this, adView);
@@ -132,9 +132,9 @@ public class MoreAppActivity extends AppCompatActivity {
      * The argument is parsed as a URI for ACTION_VIEW. If no app handles it, the exception is
      * printed and ignored.
      */
-    private void openApp(String packageName) {
+    private void openApp(String link) {
         try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(packageName));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -224,19 +224,19 @@ public class MoreAppActivity extends AppCompatActivity {
             switch (viewType) {
                 case MENU_ITEM_VIEW_TYPE:
                     MenuItemViewHolder menuItemHolder = (MenuItemViewHolder) holder;
-                    ADModel.Content adsItem = (ADModel.Content) recyclerViewItems.get(position);
+                    ADModel.Content appItem = (ADModel.Content) recyclerViewItems.get(position);
 
-                    menuItemHolder.txtAppName.setText(adsItem.app_name);
+                    menuItemHolder.txtAppName.setText(appItem.app_name);
                     menuItemHolder.linearLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            openApp(adsItem.app_link);
+                            openApp(appItem.app_link);
                         }
                     });
                     try{
                         // Only spaces are escaped. Load failures fall back to the logo, and so does a
                         // missing or empty app_icon, which throws before loading.
-                        Picasso.get().load(adsItem.app_icon.replace(" ", "%20")).placeholder(R.drawable.logo).error(R.drawable.logo).into(menuItemHolder.imageViewIcon);
+                        Picasso.get().load(appItem.app_icon.replace(" ", "%20")).placeholder(R.drawable.logo).error(R.drawable.logo).into(menuItemHolder.imageViewIcon);
                     }catch (Exception e){
                         Picasso.get().load(R.drawable.logo).into(menuItemHolder.imageViewIcon);
                     }
@@ -252,7 +252,7 @@ public class MoreAppActivity extends AppCompatActivity {
         }
     }
 
-    private void getID() {
+    private void getAppList() {
 
         // Not cancelable. Both the response and error listeners dismiss it before anything else.
         Dialog progressDialog = new Dialog(this, android.R.style.Theme_Translucent);
